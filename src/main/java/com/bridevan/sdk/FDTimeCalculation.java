@@ -164,7 +164,7 @@ public class FDTimeCalculation {
 		FDSDK.log("FDTimeCalculation", "startTimer");
 		int curUserId = FDSDK.getInstance().getUToken().getUserID();
 		
-		if(FDSDK.getInstance().identifyInfo.isSwitch()){
+		if(FDSDK.getInstance().identifyInfo.getIsSwitch()){
 		if (userId != curUserId) {// 用户切换
 			userId = curUserId;
 			getCacheData();

@@ -1,0 +1,16 @@
+package com.bridevan.sdk.utils;
+
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
+public class EncryptUtils {
+
+	public static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			return String.format("%032x", new BigInteger(1, digest));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
