@@ -98,6 +98,7 @@ public class FDTimeCalculation {
 	
 				@Override
 				public void onPause() {
+					stopTimer();
 				}
 	
 				@Override

@@ -115,7 +115,7 @@ public class FDGameCenterTest {
 		assertEquals("" + token.userID, server.form("/extraData.php").get("userID"));
 		Thread.sleep(2500);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull("the adult's timer opens nothing", shadowOf(game).getNextStartedActivity());
+		assertNull(shadowOf(game).getNextStartedActivity());
 		FDGameCenter.logout();
 		assertNull(FDSDK.getInstance().getUToken());
 		assertFalse(FDSDK.getInstance().isLogin);
@@ -137,7 +137,12 @@ public class FDGameCenterTest {
 
 	@Test
 	public void timerOpensIdentifyPageForMinor() throws Exception {
-		login("\"isSwitch\":true,\"isAdult\":false,\"time\":[1,3]");
+		login("\"isSwitch\":true,\"isAdult\":false,\"time\":[2,3]");
+		FDGameCenter.onPause();
+		Thread.sleep(2500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(game).getNextStartedActivity());
+		FDGameCenter.onResume();
 		await(() -> shadowOf(game).peekNextStartedActivity() != null);
 		assertEquals(2, shadowOf(game).getNextStartedActivity().getIntExtra("fcm2", 0));
 	}

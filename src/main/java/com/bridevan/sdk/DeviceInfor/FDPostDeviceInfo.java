@@ -80,6 +80,7 @@ public class FDPostDeviceInfo {
                     break;
                 }
             }
+            pp.destroy();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -98,9 +99,9 @@ public class FDPostDeviceInfo {
     }
 
     private String loadFileAsString(String fileName) throws Exception {
-        FileReader reader = new FileReader(fileName);
-        String text = loadReaderAsString(reader);
-        return text;
+        try (FileReader reader = new FileReader(fileName)) {
+            return loadReaderAsString(reader);
+        }
     }
 
     private String loadReaderAsString(Reader reader) throws Exception {
